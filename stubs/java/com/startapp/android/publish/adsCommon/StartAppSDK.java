@@ -1,0 +1,9 @@
+// Stand-in for the StartApp ad SDK (no ad network here): initialising does nothing.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public class StartAppSDK {
+    public static void init(Context context, String appId, boolean returnAds) {
+    }
+}
