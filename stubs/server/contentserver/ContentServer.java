@@ -1,7 +1,8 @@
 // Stand-in for the app's content servers (none can be reached here): every http://NAME.example/
 // address the app names is answered on 127.0.0.1:80 from the files under stubs/www/NAME/, and the
 // like, dislike and contest-post scripts do their work here. The JVM resolves the hosts through
-// -Djdk.net.hosts.file=stubs/hosts. Started once per JVM by the tests and the start.
+// -Djdk.net.hosts.file=stubs/hosts, and the server listens on the address that file gives them.
+// Started once per JVM by the tests and the start.
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,7 +36,7 @@ public final class ContentServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("primary.example"), 80), 0);
         server.createContext("/", ContentServer::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "content-server");
@@ -64,7 +65,8 @@ public final class ContentServer {
             } else if (name.equals("post-image.php")) {
                 sendText(exchange, postImage(file.getParent(), params));
             } else if (Files.isRegularFile(file)) {
-                send(exchange, 200, Files.readAllBytes(file), contentType(name));
+                byte[] body = Files.readAllBytes(file);
+                send(exchange, 200, body, contentType(name, body));
             } else {
                 send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
             }
@@ -112,14 +114,14 @@ public final class ContentServer {
         return out.toByteArray();
     }
 
-    private static String contentType(String name) {
+    private static String contentType(String name, byte[] body) {
         if (name.endsWith(".png")) {
             return "image/png";
         }
         if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
             return "image/jpeg";
         }
-        if (name.endsWith(".html")) {
+        if (body.length > 0 && body[0] == '<') {
             return "text/html; charset=utf-8";
         }
         return "application/json; charset=utf-8";

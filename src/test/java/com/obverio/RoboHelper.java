@@ -1,0 +1,88 @@
+package com.obverio;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obverio.activities.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the screen tests: the content server, waiting for the network, the main
+ * screen's tabs, list rows and started screens.
+ */
+public final class RoboHelper {
+
+    private RoboHelper() {
+    }
+
+    /** Runs the main thread, as the device would, until the condition holds (20 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The main screen as the launcher starts it, with the content server answering. */
+    public static MainActivity startMain() {
+        try {
+            ContentServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Selects the main screen's tab with this title. */
+    public static void selectTab(MainActivity activity, String title) {
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no tab " + title);
+    }
+
+    /** Row of a list once it has loaded and been laid out. */
+    public static View row(final RecyclerView list, final int position) {
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getLayoutManager() != null && list.getLayoutManager().findViewByPosition(position) != null;
+            }
+        });
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The screen the app last asked to start, taken off the list of started screens. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,50 @@
+package com.obverio.fragments;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obverio.R;
+import com.obverio.activities.DetailsPageActivity;
+import com.obverio.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.obverio.RoboHelper.nextStarted;
+import static com.obverio.RoboHelper.row;
+import static com.obverio.RoboHelper.selectTab;
+import static com.obverio.RoboHelper.startMain;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeluguPapapersFragmentTest {
+
+    @Test
+    public void papersTabListsThePapersAndOpensOne() {
+        MainActivity main = startMain();
+        selectTab(main, "Papers");
+        RecyclerView list = papersList(main);
+
+        View first = row(list, 0);
+        assertEquals("Morning Herald", ((TextView) first.findViewById(R.id.btnTitle)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        first.findViewById(R.id.btnTitle).performClick();
+        Intent opened = nextStarted();
+        assertEquals(DetailsPageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://news.example/papers/morning-herald.html", opened.getStringExtra("url"));
+        assertEquals("Morning Herald", opened.getStringExtra("title"));
+    }
+
+    private static RecyclerView papersList(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeluguPapapersFragment) {
+                return (RecyclerView) f.getView().findViewById(R.id.rv);
+            }
+        }
+        throw new AssertionError("no papers tab");
+    }
+}
