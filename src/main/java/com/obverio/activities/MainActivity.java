@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.obverio.App;
 import com.obverio.R;
 import com.obverio.fragments.DealsFragment;
+import com.obverio.fragments.HomePostFragment;
 import com.obverio.fragments.MediaFragment;
 import com.obverio.fragments.StoresFragment;
 import com.obverio.fragments.TeluguPapapersFragment;
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
             pd = ProgressDialog.show(this, "", "Loading statuses...", true, true);
         }
 
+        addTab("Contests", new HomePostFragment());
         TeluguPapapersFragment.NEWS_URL = "http://news.example/news-papers.json";
         addTab("Papers", new TeluguPapapersFragment());
         addTab("Photos", MediaFragment.newInstance(Constants.MEDIA_TYPE_PHOTO));
