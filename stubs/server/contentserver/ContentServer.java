@@ -33,7 +33,9 @@ public final class ContentServer {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
+        // Each Robolectric sandbox (e.g. another graphics mode) loads this class anew: one server
+        // per JVM, marked in a system property, serves them all.
+        if (server != null || System.getProperty("contentserver.started") != null) {
             return;
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("primary.example"), 80), 0);
@@ -44,6 +46,7 @@ public final class ContentServer {
             return t;
         }));
         server.start();
+        System.setProperty("contentserver.started", "true");
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

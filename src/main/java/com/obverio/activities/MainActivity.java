@@ -20,10 +20,12 @@ import android.view.ViewGroup;
 
 import com.obverio.App;
 import com.obverio.R;
+import com.obverio.fragment.OnlineFragment;
 import com.obverio.fragments.DealsFragment;
 import com.obverio.fragments.MediaFragment;
 import com.obverio.fragments.StoresFragment;
 import com.obverio.fragments.TeluguPapapersFragment;
+import com.obverio.util.Constant;
 import com.obverio.util.Constants;
 
 import java.util.ArrayList;
@@ -56,6 +58,8 @@ public class MainActivity extends AppCompatActivity {
 
         TeluguPapapersFragment.NEWS_URL = "http://news.example/news-papers.json";
         addTab("Papers", new TeluguPapapersFragment());
+        OnlineFragment.FRAMES_URL = Constant.GET_FRAMES;
+        addTab("Frames", new OnlineFragment());
         addTab("Photos", MediaFragment.newInstance(Constants.MEDIA_TYPE_PHOTO));
         addTab("Videos", MediaFragment.newInstance(Constants.MEDIA_TYPE_VIDEO));
         addTab("GIFs", MediaFragment.newInstance(Constants.MEDIA_TYPE_GIF));
