@@ -1,19 +1,19 @@
 // Stand-in for the app's content servers (none can be reached here): every http://NAME.example/
-// address the app names is answered on 127.0.0.1:80 from the files under stubs/www/NAME/, and the
+// address the app names is answered on port 80 from the files under stubs/www/NAME/, and the
 // like, dislike and contest-post scripts do their work here. The JVM resolves the hosts through
 // -Djdk.net.hosts.file=stubs/hosts, and the server listens on the address that file gives them.
 // Started once per JVM by the tests and the start.
 package contentserver;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,12 +22,11 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public final class ContentServer {
     public static final Path ROOT = Paths.get("stubs/www");
     private static final Map<String, Integer> COUNTS = new HashMap<>();
-    private static HttpServer server;
+    private static ServerSocket server;
 
     private ContentServer() {
     }
@@ -38,43 +37,68 @@ public final class ContentServer {
         if (server != null || System.getProperty("contentserver.started") != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("primary.example"), 80), 0);
-        server.createContext("/", ContentServer::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "content-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        server.start();
+        server = new ServerSocket(80, 50, InetAddress.getByName("primary.example"));
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    daemon(() -> serve(socket));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
         System.setProperty("contentserver.started", "true");
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        try {
-            String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "").toLowerCase();
-            String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
-            Map<String, String> params = formParams(readAll(exchange.getRequestBody()));
-            Path file = ROOT.resolve(host + path).normalize();
-            String name = file.getFileName() == null ? "" : file.getFileName().toString();
-            if (!file.startsWith(ROOT)) {
-                send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
-            } else if (name.equals("updateLikesCount.php") || name.equals("updateUnLikesCount.php")) {
-                String kind = name.equals("updateLikesCount.php") ? "likes" : "dislikes";
-                int count;
-                synchronized (COUNTS) {
-                    count = COUNTS.merge(host + path + "#" + params.get("id"), 1, Integer::sum);
-                }
-                sendText(exchange, "Thank you! " + params.get("cid") + " now has " + count + " " + kind + ".");
-            } else if (name.equals("post-image.php")) {
-                sendText(exchange, postImage(file.getParent(), params));
-            } else if (Files.isRegularFile(file)) {
-                byte[] body = Files.readAllBytes(file);
-                send(exchange, 200, body, contentType(name, body));
-            } else {
-                send(exchange, 404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "content-server");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * One HTTP/1.1 request per connection. The app's addresses may hold "//", which a stock HTTP
+     * server refuses, so the request line is read here and repeated slashes are folded.
+     */
+    private static void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String target = readLine(in).split(" ")[1];
+            Map<String, String> headers = new HashMap<>();
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                int colon = line.indexOf(':');
+                headers.put(line.substring(0, colon).trim().toLowerCase(), line.substring(colon + 1).trim());
             }
-        } finally {
-            exchange.close();
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            new DataInputStream(in).readFully(body);
+            String host = headers.getOrDefault("host", "").replaceFirst(":\\d+$", "").toLowerCase();
+            String path = target.replaceFirst("\\?.*", "").replaceAll("/+", "/");
+            respond(s.getOutputStream(), host, path, formParams(body));
+        } catch (IOException | RuntimeException e) {
+            // A broken request only ends its own connection.
+        }
+    }
+
+    private static void respond(OutputStream out, String host, String path, Map<String, String> params) throws IOException {
+        Path file = ROOT.resolve(host + path).normalize();
+        String name = file.getFileName() == null ? "" : file.getFileName().toString();
+        if (!file.startsWith(ROOT.resolve(host))) {
+            send(out, 404, "Not found", "text/plain");
+        } else if (name.equals("updateLikesCount.php") || name.equals("updateUnLikesCount.php")) {
+            String kind = name.equals("updateLikesCount.php") ? "likes" : "dislikes";
+            int count;
+            synchronized (COUNTS) {
+                count = COUNTS.merge(host + path + "#" + params.get("id"), 1, Integer::sum);
+            }
+            send(out, 200, "Thank you! " + params.get("cid") + " now has " + count + " " + kind + ".", "text/plain; charset=utf-8");
+        } else if (name.equals("post-image.php")) {
+            send(out, 200, postImage(file.getParent(), params), "text/plain; charset=utf-8");
+        } else if (Files.isRegularFile(file)) {
+            byte[] body = Files.readAllBytes(file);
+            send(out, 200, body, contentType(name, body));
+        } else {
+            send(out, 404, "Not found", "text/plain");
         }
     }
 
@@ -108,15 +132,6 @@ public final class ContentServer {
         return params;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static String contentType(String name, byte[] body) {
         if (name.endsWith(".png")) {
             return "image/png";
@@ -130,15 +145,28 @@ public final class ContentServer {
         return "application/json; charset=utf-8";
     }
 
-    private static void sendText(HttpExchange exchange, String text) throws IOException {
-        send(exchange, 200, text.getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c == -1) {
+                throw new IOException("connection closed");
+            }
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return new String(line.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body, String type) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+    private static void send(OutputStream out, int status, String text, String type) throws IOException {
+        send(out, status, text.getBytes(StandardCharsets.UTF_8), type);
+    }
+
+    private static void send(OutputStream out, int status, byte[] body, String type) throws IOException {
+        String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 }

@@ -39,6 +39,19 @@ public class TeluguPapapersFragmentTest {
         assertEquals("Morning Herald", opened.getStringExtra("title"));
     }
 
+    @Test
+    public void aPrimaryBodyThatIsNoArrayFallsBackToTheBackupList() {
+        MainActivity main = startMain();
+        // Papers loads when first shown; any body but an array, such as the backup's object, is
+        // unusable as the primary list.
+        TeluguPapapersFragment.NEWS_URL = "http://news-backup.example/news-papers.json";
+        selectTab(main, "Papers");
+        RecyclerView list = papersList(main);
+
+        assertEquals("River Gazette", ((TextView) row(list, 0).findViewById(R.id.btnTitle)).getText().toString());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
     private static RecyclerView papersList(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof TeluguPapapersFragment) {
