@@ -147,12 +147,13 @@ public class GallerySildeshowActivity extends AppCompatActivity {
         // "size" only feeds the title text and the button bounds; the pager's page count comes
         // from albumList.size(), so the two can disagree.
         size = Integer.parseInt(getIntent().getExtras().getString("size"));
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + "Gallery" + "     [ " + (position1 + 1) + " / " + size + "]" + "</font>"));
         count = position1;
         // The adapter must be set before setCurrentItem, or the jump to position1 has no pages to
         // land on.
         pager.setAdapter(new NewsAdapter());
         pager.setCurrentItem(position1);
+        // Titled after the jump, as the jump itself calls onPageSelected.
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + "Gallery" + "     [ " + (position1 + 1) + " / " + size + "]" + "</font>"));
 
     }
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.obverio.App;
 import com.obverio.R;
 import com.obverio.fragments.DealsFragment;
+import com.obverio.fragments.HomeFragment;
 import com.obverio.fragments.MediaFragment;
 import com.obverio.fragments.StoresFragment;
 import com.obverio.fragments.TeluguPapapersFragment;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: a tab per section, and a menu opening live news, other apps and the game.
+ * The main screen: a tab per section, and a menu opening live news, favourite videos, other apps and the game.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -54,6 +55,7 @@ public class MainActivity extends AppCompatActivity {
             pd = ProgressDialog.show(this, "", "Loading statuses...", true, true);
         }
 
+        addTab("Home", new HomeFragment());
         TeluguPapapersFragment.NEWS_URL = "http://news.example/news-papers.json";
         addTab("Papers", new TeluguPapapersFragment());
         addTab("Photos", MediaFragment.newInstance(Constants.MEDIA_TYPE_PHOTO));
@@ -115,6 +117,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_live_news:
                 startActivity(new Intent(this, LiveNewsActivity.class));
+                return true;
+            case R.id.menu_fav_videos:
+                startActivity(new Intent(this, FavVideosActivity.class));
                 return true;
             case R.id.menu_more_apps:
                 startActivity(new Intent(this, OtherAppsActivity.class));
