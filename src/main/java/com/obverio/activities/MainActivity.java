@@ -22,6 +22,7 @@ import com.obverio.App;
 import com.obverio.R;
 import com.obverio.fragment.OnlineFragment;
 import com.obverio.fragments.DealsFragment;
+import com.obverio.fragments.HomeFragment;
 import com.obverio.fragments.HomePostFragment;
 import com.obverio.fragments.MediaFragment;
 import com.obverio.fragments.StoresFragment;
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The main screen: a tab per section, and a menu opening live news, other apps and the game.
+ * The main screen: a tab per section, and a menu opening live news, favourite videos, other apps and the game.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -57,6 +58,7 @@ public class MainActivity extends AppCompatActivity {
             pd = ProgressDialog.show(this, "", "Loading statuses...", true, true);
         }
 
+        addTab("Home", new HomeFragment());
         addTab("Contests", new HomePostFragment());
         TeluguPapapersFragment.NEWS_URL = "http://news.example/news-papers.json";
         addTab("Papers", new TeluguPapapersFragment());
@@ -121,6 +123,9 @@ public class MainActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.menu_live_news:
                 startActivity(new Intent(this, LiveNewsActivity.class));
+                return true;
+            case R.id.menu_fav_videos:
+                startActivity(new Intent(this, FavVideosActivity.class));
                 return true;
             case R.id.menu_more_apps:
                 startActivity(new Intent(this, OtherAppsActivity.class));
