@@ -11,9 +11,11 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -49,6 +51,14 @@ public final class ContentServer {
             }
         });
         System.setProperty("contentserver.started", "true");
+        // The JVM is no device: Android's URLConnection.getContent hands back the body's stream
+        // for any type, where the JVM makes a desktop image of a picture.
+        URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+            @Override
+            public Object getContent(URLConnection connection) throws IOException {
+                return connection.getInputStream();
+            }
+        });
     }
 
     private static void daemon(Runnable work) {
