@@ -3,6 +3,7 @@ package com.obverio;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -68,6 +69,16 @@ public final class RoboHelper {
             }
         }
         fail("no tab " + title);
+    }
+
+    /** The list of the main screen's tab that shows this fragment type. */
+    public static RecyclerView tabList(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type) {
+                return (RecyclerView) f.getView().findViewById(R.id.rv);
+            }
+        }
+        throw new AssertionError("no tab " + type);
     }
 
     /** Row of a list once it has loaded and been laid out. */

@@ -1,7 +1,6 @@
 package com.obverio.fragments;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
+import static com.obverio.RoboHelper.tabList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ public class DealsFragmentTest {
     public void dealRowShowsPricesOfferAgeAndStoreAndOpensOrSharesTheDeal() {
         MainActivity main = startMain();
         selectTab(main, "Deals");
-        View deal = row(list(main, DealsFragment.class), 1);
+        View deal = row(tabList(main, DealsFragment.class), 1);
 
         assertEquals("4K Television", text(deal, R.id.tvDealTitle));
         assertEquals("Rs. 999,999", text(deal, R.id.tvNewPrice));
@@ -59,7 +59,7 @@ public class DealsFragmentTest {
     public void storesTabListsTheStoresAndOpensOne() {
         MainActivity main = startMain();
         selectTab(main, "Stores");
-        RecyclerView stores = list(main, StoresFragment.class);
+        RecyclerView stores = tabList(main, StoresFragment.class);
         View store = row(stores, 0);
 
         assertEquals(2, stores.getAdapter().getItemCount());
@@ -101,15 +101,6 @@ public class DealsFragmentTest {
         assertEquals(DetailsPageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://deals-host.example/deals/tv.html", intent.getStringExtra("url"));
         assertEquals("MegaMart", intent.getStringExtra("title"));
-    }
-
-    static RecyclerView list(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type) {
-                return (RecyclerView) f.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError("no tab " + type);
     }
 
     private static String text(View row, int id) {

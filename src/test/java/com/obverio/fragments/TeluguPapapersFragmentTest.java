@@ -17,6 +17,7 @@ import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
+import static com.obverio.RoboHelper.tabList;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class TeluguPapapersFragmentTest {
     public void papersTabListsThePapersAndOpensOne() {
         MainActivity main = startMain();
         selectTab(main, "Papers");
-        RecyclerView list = papersList(main);
+        RecyclerView list = tabList(main, TeluguPapapersFragment.class);
 
         View first = row(list, 0);
         assertEquals("Morning Herald", ((TextView) first.findViewById(R.id.btnTitle)).getText().toString());
@@ -46,18 +47,9 @@ public class TeluguPapapersFragmentTest {
         // unusable as the primary list.
         TeluguPapapersFragment.NEWS_URL = "http://news-backup.example/news-papers.json";
         selectTab(main, "Papers");
-        RecyclerView list = papersList(main);
+        RecyclerView list = tabList(main, TeluguPapapersFragment.class);
 
         assertEquals("River Gazette", ((TextView) row(list, 0).findViewById(R.id.btnTitle)).getText().toString());
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    private static RecyclerView papersList(MainActivity main) {
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeluguPapapersFragment) {
-                return (RecyclerView) f.getView().findViewById(R.id.rv);
-            }
-        }
-        throw new AssertionError("no papers tab");
     }
 }
