@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.obverio.App;
 import com.obverio.R;
+import com.obverio.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,10 +76,7 @@ public class ImagePostActivity extends AppCompatActivity {
         try {
             InputStream in = getContentResolver().openInputStream(uri);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
+            Utils.copy(in, out);
             in.close();
             image = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
             Glide.with(this).load(uri).into(ivImage);

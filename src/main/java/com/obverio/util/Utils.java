@@ -47,15 +47,22 @@ public class Utils {
         try {
             OutputStream out = new FileOutputStream(dest);
             try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+                copy(in, out);
             } finally {
                 out.close();
             }
         } finally {
             in.close();
+        }
+    }
+
+    /**
+     * Writes all that is left of in to out; neither is closed.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
         }
     }
 
