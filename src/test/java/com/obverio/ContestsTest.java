@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obverio.activities.DetailsPageActivity;
 import com.obverio.activities.ImagePostActivity;
@@ -41,6 +40,7 @@ import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
+import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +89,7 @@ public class ContestsTest {
     @Test
     public void gmailLoginListsGoogleAccountsAndLogsInWithTheChosenOne() {
         GmailLogin none = Robolectric.buildActivity(GmailLogin.class).setup().get();
-        assertTrue(text(none, R.id.tvMessage).startsWith("No Google account"));
+        assertTrue(text(none.getWindow().getDecorView(), R.id.tvMessage).startsWith("No Google account"));
 
         AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accounts).addAccount(new Account("asha@gmail.com", "com.google"));
@@ -109,7 +109,7 @@ public class ContestsTest {
         ContentServer.start();
         prefs.edit().putString("event", "Festival Lights").putString("email", "asha@gmail.com").commit();
         ImagePostActivity post = Robolectric.buildActivity(ImagePostActivity.class).setup().get();
-        assertEquals("Festival Lights", text(post, R.id.tvEvent));
+        assertEquals("Festival Lights", text(post.getWindow().getDecorView(), R.id.tvEvent));
 
         post.findViewById(R.id.btnPost).performClick();
         assertEquals("Please choose an image first.", ShadowToast.getTextOfLatestToast());
@@ -172,13 +172,5 @@ public class ContestsTest {
             }
         }
         throw new AssertionError("no contests tab");
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 }

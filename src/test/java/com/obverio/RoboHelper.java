@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obverio.activities.MainActivity;
 
@@ -90,6 +91,11 @@ public final class RoboHelper {
             }
         });
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The text of the view with this id under the given view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The screen the app last asked to start, taken off the list of started screens. */

@@ -6,7 +6,6 @@ import android.view.View;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obverio.R;
 import com.obverio.activities.DetailsPageActivity;
@@ -22,6 +21,7 @@ import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
 import static com.obverio.RoboHelper.tabList;
+import static com.obverio.RoboHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,9 +101,5 @@ public class DealsFragmentTest {
         assertEquals(DetailsPageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://deals-host.example/deals/tv.html", intent.getStringExtra("url"));
         assertEquals("MegaMart", intent.getStringExtra("title"));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -274,8 +274,4 @@ public class HomeTabTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }
