@@ -126,9 +126,12 @@ public class HomeTabTest {
         assertEquals("Image is downloaded in Wishes Vinodam Folder in SD card", ShadowToast.getTextOfLatestToast());
 
         page.findViewById(R.id.ibShareImg).performClick();
-        final Intent[] chooser = {null};
-        waitFor(() -> (chooser[0] = nextStarted()) != null);
-        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        // The main screen's storage permission request stays under it on the started screens.
+        waitFor(() -> {
+            Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return last != null && Intent.ACTION_CHOOSER.equals(last.getAction());
+        });
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("file:///sdcard/Wishes Vinodam/diwali.png", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         // The app writes to the device's fixed /sdcard path: check the copy, then remove it.
         File saved = new File("/sdcard/Wishes Vinodam/diwali.png");
