@@ -6,7 +6,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obverio.R;
 
@@ -18,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
+import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +30,8 @@ public class MainActivityTest {
         BaseListActivity news = openFromMenu(R.id.menu_live_news, LiveNewsActivity.class);
         View first = row(news.rv, 0);
 
-        assertEquals("Rains lift the reservoirs", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("State", ((TextView) first.findViewById(R.id.tvCategory)).getText().toString());
+        assertEquals("Rains lift the reservoirs", text(first, R.id.tvTitle));
+        assertEquals("State", text(first, R.id.tvCategory));
         first.performClick();
         Intent article = nextStarted();
         assertEquals(DetailsPageActivity.class.getName(), article.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obverio.R;
@@ -29,6 +28,7 @@ import java.util.Map;
 import contentserver.ContentServer;
 
 import static com.obverio.RoboHelper.row;
+import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,7 +70,7 @@ public class FirebaseMessagingServiceTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv);
         View shown = row(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Festival gallery", ((TextView) shown.findViewById(R.id.tvCatTitle)).getText().toString());
+        assertEquals("Festival gallery", text(shown, R.id.tvCatTitle));
         for (int action : new int[]{R.id.iv_video_fav, R.id.iv_download, R.id.iv_share}) {
             assertEquals(View.VISIBLE, shown.findViewById(action).getVisibility());
         }

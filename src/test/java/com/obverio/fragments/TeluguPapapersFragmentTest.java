@@ -3,7 +3,6 @@ package com.obverio.fragments;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.obverio.R;
 import com.obverio.activities.DetailsPageActivity;
@@ -18,6 +17,7 @@ import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
 import static com.obverio.RoboHelper.tabList;
+import static com.obverio.RoboHelper.text;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,7 @@ public class TeluguPapapersFragmentTest {
         RecyclerView list = tabList(main, TeluguPapapersFragment.class);
 
         View first = row(list, 0);
-        assertEquals("Morning Herald", ((TextView) first.findViewById(R.id.btnTitle)).getText().toString());
+        assertEquals("Morning Herald", text(first, R.id.btnTitle));
         assertEquals(3, list.getAdapter().getItemCount());
 
         first.findViewById(R.id.btnTitle).performClick();
@@ -49,7 +49,7 @@ public class TeluguPapapersFragmentTest {
         selectTab(main, "Papers");
         RecyclerView list = tabList(main, TeluguPapapersFragment.class);
 
-        assertEquals("River Gazette", ((TextView) row(list, 0).findViewById(R.id.btnTitle)).getText().toString());
+        assertEquals("River Gazette", text(row(list, 0), R.id.btnTitle));
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
