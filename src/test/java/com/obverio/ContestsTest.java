@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obverio.activities.DetailsPageActivity;
 import com.obverio.activities.ImagePostActivity;
 import com.obverio.activities.MainActivity;
@@ -28,14 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import contentserver.ContentServer;
 
+import static com.obverio.RoboHelper.answerInstead;
 import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
@@ -63,6 +70,16 @@ public class ContestsTest {
         assertEquals("Monsoon Moments", text(row(list, 1), R.id.tvContest));
         final ImageView banner = (ImageView) first.findViewById(R.id.ivBanner);
         waitFor(() -> banner.getDrawable() != null && !(banner.getDrawable() instanceof BitmapDrawable));
+    }
+
+    @Test
+    public void anUnusablePrimaryContestsBodyShowsTheBackupContests() {
+        RequestQueue queue = answerInstead("http://contests.example/Contests/home-urls.json",
+                new String[]{"<html>Busy</html>"}, new CopyOnWriteArrayList<String>());
+        RecyclerView list = contests();
+        assertEquals("Festival Lights (backup)", text(row(list, 0), R.id.tvContest));
+        assertEquals("Monsoon Moments (backup)", text(row(list, 1), R.id.tvContest));
+        queue.stop();
     }
 
     @Test
@@ -120,9 +137,14 @@ public class ContestsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
         Path png = Paths.get("stubs/www/contests.example/Contests/banner1.png");
-        Drawable before = ((ImageView) post.findViewById(R.id.ivImage)).getDrawable();
         shadowOf(post).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png.toFile().getAbsoluteFile())));
-        waitFor(() -> ((ImageView) post.findViewById(R.id.ivImage)).getDrawable() != before);
+        // The picked picture, fitted to the view: a Glide bitmap with the file's proportions.
+        BufferedImage picked = ImageIO.read(png.toFile());
+        waitFor(() -> {
+            Drawable shown = ((ImageView) post.findViewById(R.id.ivImage)).getDrawable();
+            return shown instanceof GlideBitmapDrawable
+                    && shown.getIntrinsicWidth() * picked.getHeight() == shown.getIntrinsicHeight() * picked.getWidth();
+        });
 
         post.findViewById(R.id.btnPost).performClick();
         waitFor(() -> "Your image for Festival Lights is posted.".equals(ShadowToast.getTextOfLatestToast()));

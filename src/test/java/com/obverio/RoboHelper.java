@@ -8,12 +8,26 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Header;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.obverio.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -91,6 +105,31 @@ public final class RoboHelper {
             }
         });
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /**
+     * Gives the app a started Volley queue in which this address answers body[0], or fails as a
+     * network error while it is null; every other address goes to the content server. Each address
+     * asked for is added to asked.
+     */
+    public static RequestQueue answerInstead(final String url, final String[] body, final List<String> asked) {
+        final HurlStack real = new HurlStack();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                asked.add(request.getUrl());
+                if (!request.getUrl().equals(url)) {
+                    return real.executeRequest(request, headers);
+                }
+                if (body[0] == null) {
+                    throw new IOException("no network");
+                }
+                return new HttpResponse(200, new ArrayList<Header>(), body[0].getBytes());
+            }
+        }));
+        queue.start();
+        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
+        return queue;
     }
 
     /** The text of the view with this id under the given view. */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Shows online frames in three tabbed grids (portrait, landscape, square), filled from one JSON
- * request made when the view is created.
+ * request made when the view is created and again on Retry once connected.
  */
 public class OnlineFragment extends Fragment {
 
@@ -169,14 +169,15 @@ public class OnlineFragment extends Fragment {
         gvLandscape = (GridView) view.findViewById(R.id.gvLandscape);
         gvSquare = (GridView) view.findViewById(R.id.gvSquare);
 
-        // This only switches which panel is visible based on the current connection state. It does
-        // not start a new fetch.
+        // Switches which panel is visible based on the current connection state, and fetches the
+        // frames again when connected.
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (Utils.isConnectedToInternet(getActivity())) {
                     llData.setVisibility(View.VISIBLE);
                     llInternet.setVisibility(View.GONE);
+                    getOnlineFrames();
                 } else {
                     llInternet.setVisibility(View.VISIBLE);
                     llData.setVisibility(View.GONE);

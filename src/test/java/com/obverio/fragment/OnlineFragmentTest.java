@@ -62,7 +62,8 @@ public class OnlineFragmentTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkInfo connected = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        View v = framesTab(startMain()).getView();
+        final OnlineFragment frames = framesTab(startMain());
+        View v = frames.getView();
         assertPanel(v, true);
         v.findViewById(R.id.btnRetry).performClick();
         assertPanel(v, true);
@@ -70,6 +71,13 @@ public class OnlineFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         v.findViewById(R.id.btnRetry).performClick();
         assertPanel(v, false);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return frames.squareAdapter.getCount() > 0;
+            }
+        });
+        assertEquals(3, frames.portraitAdapter.getCount());
     }
 
     public static OnlineFragment framesTab(MainActivity main) {

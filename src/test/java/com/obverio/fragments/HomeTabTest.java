@@ -55,22 +55,7 @@ public class HomeTabTest {
     public void unusablePrimaryFallsBackToTheBackupAndANetworkErrorEndsQuietly() throws Exception {
         final List<String> asked = new CopyOnWriteArrayList<>();
         final String[] primaryBody = {"<html>Busy</html>"};
-        final HurlStack real = new HurlStack();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
-                asked.add(request.getUrl());
-                if (!request.getUrl().equals(PRIMARY)) {
-                    return real.executeRequest(request, headers);
-                }
-                if (primaryBody[0] == null) {
-                    throw new IOException("no network");
-                }
-                return new HttpResponse(200, new ArrayList<Header>(), primaryBody[0].getBytes());
-            }
-        }));
-        queue.start();
-        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
+        RequestQueue queue = answerInstead(PRIMARY, primaryBody, asked);
 
         HomeFragment home = home();
         assertEquals("Wallpapers (backup)", text(row(home.rv, 0), R.id.btnTitle));

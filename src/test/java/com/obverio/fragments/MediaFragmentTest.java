@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -28,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +63,9 @@ public class MediaFragmentTest {
     public void saveStatuses() throws IOException {
         File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
-        photo = write(new File(statuses, "sunrise.jpg"));
+        photo = new File(statuses, "sunrise.png");
+        Files.copy(Paths.get("stubs/www/media-server.example/Gods/Images/temple2.png"), photo.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
         video = write(new File(statuses, "dance.mp4"));
     }
 
@@ -85,13 +93,18 @@ public class MediaFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadCopiesTheStatusAndSaysSo() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = startMain();
         selectTab(main, "Photos");
-        row(media(main, 0), 0).findViewById(R.id.iv_download).performClick();
+        View status = row(media(main, 0), 0);
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) status.findViewById(R.id.iv_thumbnail)).getDrawable()).getBitmap();
+        assertEquals(128, thumbnail.getWidth());
+        assertEquals(BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0), thumbnail.getPixel(64, 64));
+        status.findViewById(R.id.iv_download).performClick();
 
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "StatusDownloader/sunrise.jpg").isFile());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "StatusDownloader/sunrise.png").isFile());
         waitFor(() -> hasText(main.getWindow().getDecorView(), main.getString(R.string.save_successful_message)));
     }
 
@@ -103,7 +116,7 @@ public class MediaFragmentTest {
         selectTab(main, "Photos");
         row(media(main, 0), 0).findViewById(R.id.iv_download).performClick();
         assertNotEquals(0, shadowOf(main).getLastRequestedPermission().requestCode);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "StatusDownloader/sunrise.jpg").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "StatusDownloader/sunrise.png").exists());
 
         selectTab(main, "GIFs");
         TextView none = (TextView) ((View) media(main, 2).getParent()).findViewById(R.id.tv_nodata);
