@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
@@ -32,12 +31,7 @@ public class OnlineFragmentTest {
     @Test
     public void framesAreSortedByTypeAndTheLabelsSwitchTheGrid() {
         final OnlineFragment frames = framesTab(startMain());
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return frames.squareAdapter.getCount() > 0;
-            }
-        });
+        waitFor(() -> frames.squareAdapter.getCount() > 0);
         assertEquals(Arrays.asList(F + "port1.png", F + "port2.png", F + "port3.png"), frames.portraitAdapter.listImages);
         assertEquals(Arrays.asList(F + "land1.png", F + "land2.png"), frames.landscapeAdapter.listImages);
         assertEquals(Arrays.asList(F + "square1.png", F + "square2.png"), frames.squareAdapter.listImages);
@@ -71,12 +65,7 @@ public class OnlineFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(connected);
         v.findViewById(R.id.btnRetry).performClick();
         assertPanel(v, false);
-        waitFor(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return frames.squareAdapter.getCount() > 0;
-            }
-        });
+        waitFor(() -> frames.squareAdapter.getCount() > 0);
         assertEquals(3, frames.portraitAdapter.getCount());
     }
 
