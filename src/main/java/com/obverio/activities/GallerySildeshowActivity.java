@@ -75,8 +75,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
     static int size;
     static int position1;
     /**
-     * Index used by the previous and next buttons; it is tracked apart from the pager's own
-     * current item, so the two can point at different images.
+     * Index used by the previous and next buttons; a swipe moves it to the pager's page.
      */
     int count;
     private ProgressDialog pDialog;
@@ -119,6 +118,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
+                count = position;
 
                 // Uses the "title" extra here but "Gallery" in onCreate, so the title changes
                 // wording after the first swipe.
@@ -215,8 +215,8 @@ public class GallerySildeshowActivity extends AppCompatActivity {
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        // Returning false lets Glide handle the failure as usual, but the spinner
-                        // stays visible because only onResourceReady hides it.
+                        // Returning false lets Glide handle the failure as usual; the spinner goes.
+                        progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -361,12 +361,14 @@ public class GallerySildeshowActivity extends AppCompatActivity {
 
         protected String doInBackground(String... f_url) {
 
-            // Writes the outer fileName field, which onPostExecute reads later; two overlapping
-            // shares can overwrite each other's name.
+            // Writes the outer fileName field; onPostExecute gets the saved file's path instead, so
+            // an overlapping share can't change it.
             fileName = f_url[0].substring(f_url[0].lastIndexOf('/') + 1);
 
             String url = f_url[0].replace(" ", "%20");
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url1 = new URL(url);
                 URLConnection conection = url1.openConnection();
@@ -375,23 +377,23 @@ public class GallerySildeshowActivity extends AppCompatActivity {
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url1.openStream(), 8192);
+                input = new BufferedInputStream(url1.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream("/sdcard/Wishes Vinodam/" + fileName);
+                output = new FileOutputStream("/sdcard/Wishes Vinodam/" + fileName);
 
                 byte data[] = new byte[1024];
 
                 long total = 0;
 
                 // Percent example: 51200 of 204800 bytes gives 25. getContentLength returns -1
-                // when unknown, which makes the value negative; a zero length throws, and the
-                // empty catch ends the loop.
+                // when unknown, and then no progress is published.
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -403,10 +405,19 @@ public class GallerySildeshowActivity extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return "/sdcard/Wishes Vinodam/" + fileName;
 
             } catch (Exception e) {
+            } finally {
+                // Closed on failure too; closing a closed stream does nothing.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception e) {
+                }
             }
 
+            // null tells onPostExecute that the download failed.
             return null;
         }
 
@@ -425,12 +436,15 @@ public class GallerySildeshowActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
-            // path is not used; the share below uses the folder path and fileName instead.
+            // path is not used; the share below uses the path that doInBackground returned.
             String path = Environment.getExternalStorageDirectory().toString() + "/" + "downloadedfile.jpg";
 
-            // Runs even when doInBackground failed, since its exceptions are swallowed, so the
-            // chooser can get a missing or partial file.
-            shareImageOnSocialMedia("/sdcard/Wishes Vinodam/" + fileName);
+            // file_url is the saved file, or null when the download failed: nothing is shared then.
+            if (file_url == null) {
+                Toast.makeText(GallerySildeshowActivity.this, "Image could not be downloaded.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            shareImageOnSocialMedia(file_url);
         }
     }
 

@@ -96,17 +96,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.beginTransaction();
         String sql = "Insert or Replace into test (description) values(?)";
         SQLiteStatement insert = db.compileStatement(sql);
-        for (int i = 0; i < al.size(); i++) {
-            // bindString throws on a null name, which aborts the loop before
-            // setTransactionSuccessful, so nothing from this call is kept.
-            insert.bindString(1, al.get(i).getName());
-            insert.execute();
+        try {
+            for (int i = 0; i < al.size(); i++) {
+                // bindString throws on a null name, which aborts the loop before
+                // setTransactionSuccessful, so nothing from this call is kept.
+                insert.bindString(1, al.get(i).getName());
+                insert.execute();
 
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            // The statement, the transaction and the database are closed even when a row throws.
+            insert.close();
+            db.endTransaction();
+            db.close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
     }
 
     /**
@@ -148,6 +153,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alQueList.add(que);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return alQueList;
     }
 
@@ -166,6 +172,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alQueList.add(que);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return alQueList;
     }
 

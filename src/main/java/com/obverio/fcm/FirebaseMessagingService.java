@@ -55,10 +55,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                // A failed fetch or a null URL is caught here, leaving bitmap as whatever the
-                // previous message stored.
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            // Cleared first, so a failed fetch or a null URL, caught here, leaves no picture rather
+            // than the previous message's.
+            bitmap = null;
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -67,11 +68,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         @Override
         protected void onPostExecute(Bitmap image) {
-            // No notification is shown unless the image decodes to a bitmap, so a message without
-            // a loadable image is never displayed.
-            if (image != null) {
-                showNotification(bitmap);
-            }
+            // A message without a loadable image is shown too, without a picture.
+            showNotification(image);
         }
     }
 
@@ -102,9 +100,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             intent.putExtra("folder", "");
             intent.putExtra("server", "");
         }
-        // With request code 0 and FLAG_CANCEL_CURRENT, each new notification cancels the previous
-        // one's intent, so tapping an older notification may do nothing.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // A request code of its own, so FLAG_CANCEL_CURRENT leaves the older notifications' intents.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
         // This text style is built but never passed to the builder; bigPicStyle is the one used.
         bigTextStyle.bigText("asdasdasd ads assd asd assd asd assd asdd asasd assd assd asd asd asd asdasd assd asdasdas assd asd assd as asdsad asd assda asd ad asda sd assdasd assd asds asdsa sd assd asdsad asd assd assd message adas asdass  ass asdasd asdasd as ");

@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import contentserver.ContentServer;
@@ -32,6 +34,7 @@ import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,12 +42,15 @@ public class FirebaseMessagingServiceTest {
 
     private static final String PICTURE = "http://media-server.example/Notifications/festival.png";
     private ShadowNotificationManager notifications;
+    /** One service takes every message, as the push host keeps it. */
+    private FirebaseMessagingService service;
 
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
+        service = Robolectric.setupService(FirebaseMessagingService.class);
     }
 
     @Test
@@ -77,25 +83,21 @@ public class FirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anUnloadablePictureIsNotNotifiedAndANewsMessageOpensLiveNews() {
-        service().onMessageReceived(message("image", "http://media-server.example/Notifications/missing.png"));
-        // Pictures load one after another, so once the next message's notification is up the
-        // first has had its turn.
-        Notification next = receive("news", PICTURE);
-        assertEquals(1, notifications.size());
-        assertEquals(LiveNewsActivity.class.getName(), opened(next).getComponent().getClassName());
+    public void aMessageWhosePictureFailsIsNotifiedWithoutTheLastPictureAndNewsOpensLiveNews() {
+        receive("image", PICTURE);
+        Notification news = receive("news", "http://media-server.example/Notifications/missing.png");
+        assertNull(news.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertEquals(LiveNewsActivity.class.getName(), opened(news).getComponent().getClassName());
     }
 
     /** Hands the message to the service as the push host would, and waits for its notification. */
     private Notification receive(String type, String picture) {
-        final int before = notifications.size();
-        service().onMessageReceived(message(type, picture));
-        waitFor(() -> notifications.size() > before);
-        return notifications.getAllNotifications().get(notifications.size() - 1);
-    }
-
-    private static FirebaseMessagingService service() {
-        return Robolectric.setupService(FirebaseMessagingService.class);
+        final List<Notification> shown = new ArrayList<>(notifications.getAllNotifications());
+        service.onMessageReceived(message(type, picture));
+        waitFor(() -> notifications.size() > shown.size());
+        List<Notification> added = new ArrayList<>(notifications.getAllNotifications());
+        added.removeAll(shown);
+        return added.get(0);
     }
 
     private static Intent opened(Notification notification) {

@@ -20,6 +20,7 @@ import com.obverio.App;
 import com.obverio.R;
 import com.obverio.activities.*;
 import com.obverio.database.DatabaseHandler;
+import com.obverio.entities.Album;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import org.junit.Test;
@@ -81,6 +82,8 @@ public class HomeTabTest {
 
         View previous = show.findViewById(R.id.previousBtn), next = show.findViewById(R.id.nextBtn);
         previous.performClick();
+        assertEquals(View.VISIBLE, previous.getVisibility());
+        previous.performClick();
         assertEquals(View.GONE, previous.getVisibility());
         for (int i = 0; i < 7; i++) {
             next.performClick();
@@ -122,6 +125,12 @@ public class HomeTabTest {
         File saved = new File("/sdcard/Wishes Vinodam/diwali.png");
         assertEquals(ContentServer.ROOT.resolve("media-server.example/Gods/Images/diwali.png").toFile().length(), saved.length());
         saved.delete();
+
+        GalleryImagesActivity.albumList.set(0, new Album("9", "Gone", "Images/missing.png", "0", "0"));
+        page.findViewById(R.id.ibShareImg).performClick();
+        waitFor(() -> "Image could not be downloaded.".equals(ShadowToast.getTextOfLatestToast()));
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertFalse(last != null && Intent.ACTION_CHOOSER.equals(last.getAction()));
         saved.getParentFile().delete();
         new File("/sdcard").delete();
     }
