@@ -107,6 +107,14 @@ public final class RoboHelper {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The row at position from, bound again to the entry at position to, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    public static View rebound(RecyclerView list, int from, int to) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     /**
      * Gives the app a started Volley queue in which this address answers body[0], or fails as a
      * network error while it is null; every other address goes to the content server. Each address

@@ -63,8 +63,8 @@ public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHo
         // with the same title are deleted together.
         viewHolder.iv_delete.setTag(mQueList.get(position).getTitle());
         viewHolder.singleNews = mQueList.get(position);
-        // The spinner is shown on every bind and hidden only when an image is ready; after a load
-        // error it stays visible over the error drawable.
+        // The spinner is shown on every bind and hidden once the image or the error drawable is
+        // shown.
         viewHolder.progress.setVisibility(View.VISIBLE);
         Glide.with(cnt).load("https://i.ytimg.com/vi/" + mQueList.get(position).getImageUrl() + "/mqdefault.jpg")
                 .error(R.drawable.loading)
@@ -72,6 +72,7 @@ public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHo
                     @Override
                     public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
                         // Returning false lets Glide go on and show the error drawable.
+                        viewHolder.progress.setVisibility(View.GONE);
                         return false;
                     }
 

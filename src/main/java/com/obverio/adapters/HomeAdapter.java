@@ -46,13 +46,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
     @Override
     public void onBindViewHolder(HomeHolder dvh, final int position) {
         dvh.btnTitle.setText(deals.get(position).title);
-        // Views are recycled, but only the matching icon is made visible and the other is never
-        // hidden again, so a recycled row can show both icons.
+        // Views are recycled, so the matching icon is shown and the other hidden on every bind.
         if(deals.get(position).type.equalsIgnoreCase("image"))
         {
             dvh.ivImage.setVisibility(View.VISIBLE);
+            dvh.ivVideo.setVisibility(View.GONE);
         }else {
             dvh.ivVideo.setVisibility(View.VISIBLE);
+            dvh.ivImage.setVisibility(View.GONE);
         }
         dvh.btnTitle.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,7 +73,8 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
         dvh.tvPosted.setText(timeAgo(Long.parseLong(deals.get(position).Posted)));
         dvh.tvStore.setText(deals.get(position).Store_Name);
         // Image_Url is a path appended to a fixed host; a full URL stored here would be doubled
-        // up.
+        // up. The bar is shown again for each load, as rows are recycled.
+        dvh.progress.setVisibility(View.VISIBLE);
         Glide.with(mCtx).load("http://deals-host.example/" + deals.get(position).Image_Url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -85,8 +86,6 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        // Recycled rows keep the visibility they were last given, and nothing here
-                        // makes the bar visible again.
                         dvh.progress.setVisibility(View.GONE);
                         return false;
                     }
@@ -191,12 +190,10 @@ public class LatestOffersRVAdapter extends RecyclerView.Adapter<LatestOffersRVAd
 
     public String PriceConvert(String price)
     {
-        // This changes the process-wide default locale, not only this call, so later formatting
-        // elsewhere also uses US conventions.
-        Locale.setDefault(Locale.US);
         int bigNumber = Integer.parseInt(price);
-        // The format gives US grouping, for example "1234567" becomes "1,234,567".
-        String formattedNumber = String.format("%,d", bigNumber);
+        // The format gives US grouping, for example "1234567" becomes "1,234,567", for this call
+        // alone; the default locale stays the user's.
+        String formattedNumber = String.format(Locale.US, "%,d", bigNumber);
         return  formattedNumber;
     }
 

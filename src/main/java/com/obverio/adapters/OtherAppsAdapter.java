@@ -50,12 +50,11 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         RecyclerView.ViewHolder holder;
         if (viewType == AD_TYPE) {
-            // Inflating with a null parent drops the layout params from the row's root element in
-            // the XML.
-            View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_ads_view, null);
+            // Inflated against the list, so the row keeps the layout params of its root element.
+            View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_ads_view, parent, false);
             holder = new AdsViewHolder(itemLayoutView);
         } else {
-            View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_otherapps, null);
+            View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_otherapps, parent, false);
             holder = new ViewHolder1(itemLayoutView);
         }
         return holder;

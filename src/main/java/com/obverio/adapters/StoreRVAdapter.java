@@ -59,6 +59,7 @@ public class StoreRVAdapter extends RecyclerView.Adapter<StoreRVAdapter.StoreHol
 
         // Image_Url is appended to a fixed host, so it must be a relative path; a null value is
         // joined as the text "null".
+        svh.progress.setVisibility(View.VISIBLE);
         Glide.with(mCtx)
                 .load("http://store-images.example/"+stores.get(position).Image_Url)
                 .listener(new RequestListener<String, GlideDrawable>() {
@@ -69,8 +70,6 @@ public class StoreRVAdapter extends RecyclerView.Adapter<StoreRVAdapter.StoreHol
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        // Nothing here sets the bar back to VISIBLE, so a recycled holder keeps it
-                        // hidden for later rows.
                         svh.progress.setVisibility(View.GONE);
                         return false;
                     }

@@ -134,10 +134,11 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
                         }
                     }).into(holder.thumbnail);
 
-        // The bookmark icon is only ever hidden and never shown again, so a recycled holder may
-        // lack it on a row that is not yet saved.
+        // Hidden for a saved video and shown again otherwise, as holders are recycled.
         if(db.isAlreadyVideoFav(albumList.get(position).getTitle())){
             holder.iv_video_fav.setVisibility(View.GONE);
+        }else{
+            holder.iv_video_fav.setVisibility(View.VISIBLE);
         }
 
         holder.iv_video_fav.setOnClickListener(new View.OnClickListener() {

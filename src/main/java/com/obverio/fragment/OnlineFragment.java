@@ -145,6 +145,9 @@ public class OnlineFragment extends Fragment {
                         pd.dismiss();
                         pd = null;
                     }
+                    // The Retry panel, as when offline.
+                    llInternet.setVisibility(View.VISIBLE);
+                    llData.setVisibility(View.GONE);
                     // If bytes is null, the String constructor throws a NullPointerException,
                     // which is caught below, so nothing is logged.
                     String responseString = new String(bytes, "UTF-8");

@@ -38,6 +38,7 @@ public class HomeFragment extends Fragment {
     TextView tvloading;
     boolean loadfg = false;
     ProgressDialog pd;
+    Request<String> request;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,18 @@ public class HomeFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        // A reply that comes after this is dropped, and its dialog closed.
+        if (request != null) {
+            request.cancel();
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadMoreData() {
 
         // A fresh list per load, so entries from the primary source never mix with entries from
@@ -88,9 +101,7 @@ public class HomeFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // hide rather than dismiss, so the dialog object stays attached to the
-                        // activity.
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             // The body must be an object whose "data" array holds objects with
                             // "folder", "title" and "type" strings. A missing key throws and
@@ -105,7 +116,7 @@ public class HomeFragment extends Fragment {
                             if (jsonArray.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if(deals != null) {
                                             adapter = new HomeAdapter(deals, getActivity());
                                             rv.setAdapter(adapter);
@@ -127,7 +138,7 @@ public class HomeFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Network errors end here without trying the backup. Only an unusable body
                         // falls back.
-                        pd.hide();
+                        pd.dismiss();
                     }
                 }
         ) {
@@ -145,6 +156,7 @@ public class HomeFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
 
         // Adding request to request queue
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -162,7 +174,7 @@ public class HomeFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -172,7 +184,7 @@ public class HomeFragment extends Fragment {
                             if (jsonArray.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if(deals != null) {
                                             adapter = new HomeAdapter(deals, getActivity());
                                             rv.setAdapter(adapter);
@@ -190,7 +202,7 @@ public class HomeFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pd.hide();
+                        pd.dismiss();
                     }
                 }
         ) {
@@ -205,6 +217,7 @@ public class HomeFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
 
         // Adding request to request queue
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

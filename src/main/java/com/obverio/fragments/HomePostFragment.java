@@ -37,6 +37,7 @@ public class HomePostFragment extends Fragment {
     TextView tvloading;
     boolean loadfg = false;
     ProgressDialog pd;
+    Request<String> request;
     private List<Contests> consts;
 
     @Override
@@ -63,9 +64,21 @@ public class HomePostFragment extends Fragment {
             }
         }
         // Unlike the home list, this fetches every time the view is created, and each fetch
-        // replaces consts.
+        // replaces consts; the fetch of an earlier view is cancelled with that view.
         loadMoreData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A reply that comes after this is dropped, and its dialog closed.
+        if (request != null) {
+            request.cancel();
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroyView();
     }
 
     private void loadMoreData() {
@@ -79,7 +92,7 @@ public class HomePostFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             // Each "data" entry must carry "url", "event", "exp_fg" and
                             // "closed_date" strings. A missing key throws and triggers the backup.
@@ -94,7 +107,7 @@ public class HomePostFragment extends Fragment {
                             if (jsonArray.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if(consts != null) {
                                             adapter = new HomePostAdapter(consts, getActivity());
                                             rv.setAdapter(adapter);
@@ -116,7 +129,7 @@ public class HomePostFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         // Network errors end here without trying the backup. Only an unusable body
                         // falls back.
-                        pd.hide();
+                        pd.dismiss();
                     }
                 }
         ) {
@@ -132,6 +145,7 @@ public class HomePostFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
 
         // Adding request to request queue
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -150,7 +164,7 @@ public class HomePostFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -162,7 +176,7 @@ public class HomePostFragment extends Fragment {
                             if (jsonArray.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if(consts != null) {
                                             adapter = new HomePostAdapter(consts, getActivity());
                                             rv.setAdapter(adapter);
@@ -180,7 +194,7 @@ public class HomePostFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pd.hide();
+                        pd.dismiss();
                     }
                 }
         ) {
@@ -195,6 +209,7 @@ public class HomePostFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20, 1.0f));
 
         // Adding request to request queue
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -57,6 +57,7 @@ public class MediaFragment extends Fragment {
     TextView tvNodata;
     String mediaType;
     int pastVisiblesItems, visibleItemCount, totalItemCount;
+    Status pendingDownload;
 
     /**
      * Use this factory so the type survives fragment recreation; a fragment built without it has
@@ -130,6 +131,16 @@ public class MediaFragment extends Fragment {
     }
 
     /**
+     * Saves the status whose download asked for the storage permission, once it is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == RES_PERMISSION_SAVE_MEDIA && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            mediaAdapter.download(pendingDownload, false);
+    }
+
+    /**
      * Assumes the host activity is MainActivity; any other host throws ClassCastException.
      */
     public void showSnackbar(String msg, String act, int duration) {
@@ -199,11 +210,12 @@ public class MediaFragment extends Fragment {
             holder.ivDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Without permission this only asks for it; the save is not retried here, so
-                    // the result handler must call download itself.
-                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+                    // Without permission this asks for it and keeps the status, which the result
+                    // handler saves once it is granted.
+                    if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        pendingDownload = status;
                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, RES_PERMISSION_SAVE_MEDIA);
-                    else
+                    } else
                         download(status, false);
                 }
             });
@@ -274,12 +286,13 @@ public class MediaFragment extends Fragment {
                 e.printStackTrace();
             }
             // Redraws the whole list; the progress dialog is closed 2000 ms later through
-            // MainActivity, which throws if the fragment is detached by then.
+            // MainActivity, unless the fragment has left it by then.
             notifyDataSetChanged();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((MainActivity) getActivity()).dismissPD();
+                    if (getActivity() != null)
+                        ((MainActivity) getActivity()).dismissPD();
                 }
             }, 2000);
         }

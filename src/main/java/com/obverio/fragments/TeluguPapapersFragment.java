@@ -44,6 +44,7 @@ public class TeluguPapapersFragment extends Fragment {
     TextView tvloading;
     NewsPapersAdapter adapter;
     ProgressDialog pd;
+    Request<String> request;
     /**
      * Makes sure loading happens at most once per instance, on the first time the page is shown.
      */
@@ -96,6 +97,18 @@ public class TeluguPapapersFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        // A reply that comes after this is dropped, and its dialog closed.
+        if (request != null) {
+            request.cancel();
+        }
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadMoreData() {
         // A fresh list each call; rows go into it straight from the response parser.
         deals = new ArrayList<>();
@@ -107,9 +120,9 @@ public class TeluguPapapersFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // Volley calls listeners on the main thread, so the dialog can be hidden
+                        // Volley calls listeners on the main thread, so the dialog can be closed
                         // here.
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             // The main source must be a top-level JSON array; anything else falls
                             // through to the backup.
@@ -127,7 +140,7 @@ public class TeluguPapapersFragment extends Fragment {
                             if (jsonArray.length() > 0)
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if (deals != null) {
                                             adapter = new NewsPapersAdapter(deals, getActivity());
                                             rv.setAdapter(adapter);
@@ -146,7 +159,7 @@ public class TeluguPapapersFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pd.hide();
+                pd.dismiss();
             }
         }) {
             @Override
@@ -159,6 +172,7 @@ public class TeluguPapapersFragment extends Fragment {
         // 20 s timeout with up to 20 retries, so one request can go on for several minutes.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 
@@ -175,7 +189,7 @@ public class TeluguPapapersFragment extends Fragment {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        pd.hide();
+                        pd.dismiss();
                         try {
                             JSONObject json = new JSONObject(response);
                             JSONArray jsonArray = json.getJSONArray("data");
@@ -189,7 +203,7 @@ public class TeluguPapapersFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pd.hide();
+                                        pd.dismiss();
                                         if (deals != null) {
                                             adapter = new NewsPapersAdapter(deals, getActivity());
                                             rv.setAdapter(adapter);
@@ -205,7 +219,7 @@ public class TeluguPapapersFragment extends Fragment {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                pd.hide();
+                pd.dismiss();
             }
         }) {
             @Override
@@ -217,6 +231,7 @@ public class TeluguPapapersFragment extends Fragment {
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 20,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request = stringRequest;
         App.getInstance().addToRequestQueue(stringRequest);
     }
 }

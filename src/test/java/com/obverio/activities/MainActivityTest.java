@@ -4,9 +4,20 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
+import com.obverio.App;
 import com.obverio.R;
 
 import org.junit.Test;
@@ -14,11 +25,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+
+import contentserver.ContentServer;
 
 import static com.obverio.RoboHelper.nextStarted;
 import static com.obverio.RoboHelper.row;
+import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.startMain;
+import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +87,39 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         first.findViewById(R.id.btnInstall).performClick();
         assertEquals(web, nextStarted().getData());
+    }
+
+    @Test
+    public void answersAndTimersThatComeAfterTheScreenIsGoneAreDropped() throws Exception {
+        File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        statuses.mkdirs();
+        Files.copy(Paths.get("stubs/www/media-server.example/Gods/Images/temple2.png"), statuses.toPath().resolve("a.png"));
+        // The network answers only once the screen is gone.
+        final CountDownLatch gone = new CountDownLatch(1);
+        final HurlStack real = new HurlStack();
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
+                try {
+                    gone.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return real.executeRequest(request, headers);
+            }
+        }));
+        queue.start();
+        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
+        ContentServer.start();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        selectTab(main.get(), "Papers");
+        main.pause().stop().destroy();
+        gone.countDown();
+        final Set<?> pending = ReflectionHelpers.getField(queue, "mCurrentRequests");
+        waitFor(() -> pending.isEmpty());
+        // The media tabs close the statuses dialog 2 s after they fill.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        queue.stop();
     }
 
     @Test

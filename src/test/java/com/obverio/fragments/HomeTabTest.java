@@ -50,6 +50,9 @@ public class HomeTabTest {
         assertEquals("God Wallpapers", text(row(home.rv, 0), R.id.btnTitle));
         assertEquals("Devotional Songs", text(row(home.rv, 1), R.id.btnTitle));
         assertEquals(2, home.rv.getAdapter().getItemCount());
+        View recycled = rebound(home.rv, 0, 1);
+        assertEquals(View.GONE, recycled.findViewById(R.id.ivImage).getVisibility());
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.ivVideo).getVisibility());
     }
 
     @Test
@@ -180,6 +183,7 @@ public class HomeTabTest {
         list = (RecyclerView) start(VideosActivity.class, intent).findViewById(R.id.rv);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_video_fav).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_video_fav).getVisibility());
+        assertEquals(View.VISIBLE, rebound(list, 0, 1).findViewById(R.id.iv_video_fav).getVisibility());
     }
 
     @Test
