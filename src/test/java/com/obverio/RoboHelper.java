@@ -122,7 +122,7 @@ public final class RoboHelper {
      */
     public static RequestQueue answerInstead(final String url, final String[] body, final List<String> asked) {
         final HurlStack real = new HurlStack();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+        return useStack(new BaseHttpStack() {
             @Override
             public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
                 asked.add(request.getUrl());
@@ -134,7 +134,12 @@ public final class RoboHelper {
                 }
                 return new HttpResponse(200, new ArrayList<Header>(), body[0].getBytes());
             }
-        }));
+        });
+    }
+
+    /** Gives the app a started Volley queue whose requests go through this stack. */
+    public static RequestQueue useStack(BaseHttpStack stack) {
+        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(stack));
         queue.start();
         ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
         return queue;

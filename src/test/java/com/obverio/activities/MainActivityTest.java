@@ -13,11 +13,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HttpResponse;
 import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
-import com.obverio.App;
 import com.obverio.R;
 
 import org.junit.Test;
@@ -44,6 +41,7 @@ import static com.obverio.RoboHelper.row;
 import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.text;
 import static com.obverio.RoboHelper.startMain;
+import static com.obverio.RoboHelper.useStack;
 import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,7 +95,7 @@ public class MainActivityTest {
         // The network answers only once the screen is gone.
         final CountDownLatch gone = new CountDownLatch(1);
         final HurlStack real = new HurlStack();
-        RequestQueue queue = new RequestQueue(new NoCache(), new BasicNetwork(new BaseHttpStack() {
+        RequestQueue queue = useStack(new BaseHttpStack() {
             @Override
             public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException, AuthFailureError {
                 try {
@@ -107,9 +105,7 @@ public class MainActivityTest {
                 }
                 return real.executeRequest(request, headers);
             }
-        }));
-        queue.start();
-        ReflectionHelpers.setField(App.getInstance(), "requestQueue", queue);
+        });
         ContentServer.start();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         selectTab(main.get(), "Papers");
