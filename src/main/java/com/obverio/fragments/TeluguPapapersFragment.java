@@ -63,8 +63,8 @@ public class TeluguPapapersFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Loading is tied to visibility, not view creation, so pages of a pager fetch only when
-        // shown; getActivity must be non-null by then.
-        if (isVisibleToUser) {
+        // shown; a page shown before it is attached loads when its view is made.
+        if (isVisibleToUser && getActivity() != null) {
             if (!loadfg) {
                 loadfg = true;
                 loadMoreData();
@@ -93,6 +93,10 @@ public class TeluguPapapersFragment extends Fragment {
 
             if (tvloading.getVisibility() == View.VISIBLE)
                 tvloading.setVisibility(View.GONE);
+        }
+        if (getUserVisibleHint() && !loadfg) {
+            loadfg = true;
+            loadMoreData();
         }
         return view;
     }

@@ -18,6 +18,7 @@ import static com.obverio.RoboHelper.selectTab;
 import static com.obverio.RoboHelper.startMain;
 import static com.obverio.RoboHelper.tabList;
 import static com.obverio.RoboHelper.text;
+import static com.obverio.RoboHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,16 @@ public class TeluguPapapersFragmentTest {
 
         assertEquals("River Gazette", text(row(list, 0), R.id.btnTitle));
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageShownBeforeItIsAttachedLoadsOnceItsViewIsMade() {
+        MainActivity main = startMain();
+        final TeluguPapapersFragment papers = new TeluguPapapersFragment();
+        // A pager that adds a page and shows it in one pass marks it visible before it is added.
+        papers.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(papers, "papers").commitNow();
+        waitFor(() -> papers.rv.getAdapter() != null);
+        assertEquals(3, papers.rv.getAdapter().getItemCount());
     }
 }
