@@ -34,7 +34,7 @@ import com.obverio.activities.PhotoDetailActivity;
 import com.obverio.activities.VideoDetailActivity;
 import com.obverio.customview.SquareImageView;
 import com.obverio.model.Status;
-import com.obverio.util.InterstitialIfr;
+import com.obverio.util.Interstitial;
 import com.obverio.util.Utils;
 
 import java.io.File;
@@ -192,8 +192,8 @@ public class MediaFragment extends Fragment {
             holder.ivThumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // GIF taps still call InterstitialIfr.click but open no detail screen.
-                    new InterstitialIfr(getActivity()).click();
+                    // GIF taps still call Interstitial.click but open no detail screen.
+                    new Interstitial(getActivity()).click();
                     if (mediaType.equalsIgnoreCase("PHOTO")) {
                         Intent intent = new Intent(getActivity(), PhotoDetailActivity.class);
                         // The detail screens receive only the index, so it must match their list

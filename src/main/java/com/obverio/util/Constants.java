@@ -31,7 +31,7 @@ public class Constants {
     public static final int TIMEOUT = 60000;
 
     /**
-     * Preference key holding the InterstitialIfr click counter. Renaming it drops the stored
+     * Preference key holding the Interstitial click counter. Renaming it drops the stored
      * count.
      */
     public static final String CLICK_COUNT = "click_count";

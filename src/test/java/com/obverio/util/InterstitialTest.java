@@ -14,12 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialIfrTest {
+public class InterstitialTest {
 
     @Test
     public void countsEachClickAndShowsAnAdWhenTheCountReachesEight() {
         Context context = RuntimeEnvironment.getApplication();
-        InterstitialIfr interstitial = new InterstitialIfr(context);
+        Interstitial interstitial = new Interstitial(context);
         int shown = InterstitialAd.shownCount;
 
         for (int click = 1; click <= 8; click++) {

@@ -7,12 +7,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.obverio.R;
 
-public class InterstitialIfr {
+public class Interstitial {
 
     Context context;
     InterstitialAd interstitialAd;
 
-    public InterstitialIfr(Context c) {
+    public Interstitial(Context c) {
         this.context = c;
     }
 
