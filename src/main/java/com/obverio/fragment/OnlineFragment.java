@@ -25,6 +25,7 @@ import com.obverio.R;
 import com.obverio.activities.PhotoEditActivity;
 import com.obverio.adapter.OnlineGridViewImageAdapter;
 import com.obverio.json.FrameResponse;
+import com.obverio.util.Constant;
 import com.obverio.util.Utils;
 
 import cz.msebera.android.httpclient.Header;
@@ -91,8 +92,7 @@ public class OnlineFragment extends Fragment {
         // callback closes it.
         pd = ProgressDialog.show(getActivity(), "", "Getting Frames...", true, false);
         AsyncHttpClient client = new AsyncHttpClient();
-        // Timeout in milliseconds: 60000 ms is 60 s.
-        client.setTimeout(60000);
+        client.setTimeout(Constant.TIMEOUT);
         client.get(getActivity(), FRAMES_URL, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {

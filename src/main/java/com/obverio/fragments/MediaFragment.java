@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
@@ -264,12 +265,12 @@ public class MediaFragment extends Fragment {
         }
 
         /**
-         * Videos get a frame via kind 3; images are decoded at full size and then cut to 128x128.
+         * Videos get a MICRO_KIND frame; images are decoded at full size and then cut to 128x128.
          * A file that fails to decode gives a null bitmap.
          */
         public Bitmap getThumbnail(Status status) {
             return (status.isVideo() ?
-                    ThumbnailUtils.createVideoThumbnail(status.getFile().getAbsolutePath(), 3) :
+                    ThumbnailUtils.createVideoThumbnail(status.getFile().getAbsolutePath(), MediaStore.Video.Thumbnails.MICRO_KIND) :
                     ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(status.getFile().getAbsolutePath()), 128, 128));
         }
 
