@@ -23,17 +23,17 @@ import java.util.List;
  * screen for any other type.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
-    List<Services> deals;
+    List<Services> services;
     Context mCtx;
 
-    public HomeAdapter(List<Services> deals, Context mCtx) {
-        this.deals = deals;
+    public HomeAdapter(List<Services> services, Context mCtx) {
+        this.services = services;
         this.mCtx = mCtx;
     }
 
     @Override
     public int getItemCount() {
-        return deals.size();
+        return services.size();
     }
 
     @Override
@@ -45,9 +45,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
 
     @Override
     public void onBindViewHolder(HomeHolder dvh, final int position) {
-        dvh.btnTitle.setText(deals.get(position).title);
+        dvh.btnTitle.setText(services.get(position).title);
         // Views are recycled, so the matching icon is shown and the other hidden on every bind.
-        if(deals.get(position).type.equalsIgnoreCase("image"))
+        if(services.get(position).type.equalsIgnoreCase("image"))
         {
             dvh.ivImage.setVisibility(View.VISIBLE);
             dvh.ivVideo.setVisibility(View.GONE);
@@ -60,11 +60,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
             public void onClick(View view) {
                 // The type is checked again at click time from the position captured when the row
                 // was bound.
-                if(deals.get(position).type.equalsIgnoreCase("image")) {
+                if(services.get(position).type.equalsIgnoreCase("image")) {
                     Intent intentg = new Intent(mCtx, GalleryActivity.class);
                     intentg.putExtra("from", "dash");
-                    intentg.putExtra("folder", deals.get(position).folder);
-                    intentg.putExtra("title", deals.get(position).title);
+                    intentg.putExtra("folder", services.get(position).folder);
+                    intentg.putExtra("title", services.get(position).title);
                     // Gallery paths are passed as fixed relative names, and the folder is sent
                     // separately.
                     intentg.putExtra("list", "Json/gallery-categories.json");
@@ -74,11 +74,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
                 else {
                     Intent intentg = new Intent(mCtx, VideosActivity.class);
                     intentg.putExtra("from", "dash");
-                    intentg.putExtra("title", deals.get(position).title);
+                    intentg.putExtra("title", services.get(position).title);
                     // For videos the folder is joined directly to the path, so the folder needs
                     // its own trailing separator, e.g. "a/" gives "a/Json/videos-".
-                    intentg.putExtra("play_list", deals.get(position).folder+"Json/videos-");
-                    intentg.putExtra("play_category", deals.get(position).folder+"Json/videos-categories.json");
+                    intentg.putExtra("play_list", services.get(position).folder+"Json/videos-");
+                    intentg.putExtra("play_category", services.get(position).folder+"Json/videos-categories.json");
                     mCtx.startActivity(intentg);
                 }
             }
@@ -87,11 +87,11 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
         dvh.cv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(deals.get(position).type.equalsIgnoreCase("image")) {
+                if(services.get(position).type.equalsIgnoreCase("image")) {
                     Intent intentg = new Intent(mCtx, GalleryActivity.class);
                     intentg.putExtra("from", "dash");
-                    intentg.putExtra("folder", deals.get(position).folder);
-                    intentg.putExtra("title", deals.get(position).title);
+                    intentg.putExtra("folder", services.get(position).folder);
+                    intentg.putExtra("title", services.get(position).title);
                     intentg.putExtra("list", "Json/gallery-categories.json");
                     intentg.putExtra("cat", "Json/gallery-images-");
                     mCtx.startActivity(intentg);
@@ -99,9 +99,9 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
                 else {
                     Intent intentg = new Intent(mCtx, VideosActivity.class);
                     intentg.putExtra("from", "dash");
-                    intentg.putExtra("title", deals.get(position).title);
-                    intentg.putExtra("play_list", deals.get(position).folder+"Json/videos-");
-                    intentg.putExtra("play_category", deals.get(position).folder+"Json/videos-categories.json");
+                    intentg.putExtra("title", services.get(position).title);
+                    intentg.putExtra("play_list", services.get(position).folder+"Json/videos-");
+                    intentg.putExtra("play_category", services.get(position).folder+"Json/videos-categories.json");
                     mCtx.startActivity(intentg);
                 }
 
@@ -113,8 +113,8 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
             public void onClick(View view) {
                 Intent intentg = new Intent(mCtx, GalleryActivity.class);
                 intentg.putExtra("from", "dash");
-                intentg.putExtra("folder", deals.get(position).folder);
-                intentg.putExtra("title", deals.get(position).title);
+                intentg.putExtra("folder", services.get(position).folder);
+                intentg.putExtra("title", services.get(position).title);
                 intentg.putExtra("list", "Json/gallery-categories.json");
                 intentg.putExtra("cat", "Json/gallery-images-");
                 mCtx.startActivity(intentg);

@@ -30,17 +30,17 @@ import java.util.List;
  * post path.
  */
 public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHolder> {
-    List<Contests> contst;
+    List<Contests> contests;
     Context mCtx;
 
-    public HomePostAdapter(List<Contests> contst, Context mCtx) {
-        this.contst = contst;
+    public HomePostAdapter(List<Contests> contests, Context mCtx) {
+        this.contests = contests;
         this.mCtx = mCtx;
     }
 
     @Override
     public int getItemCount() {
-        return contst.size();
+        return contests.size();
     }
 
     @Override
@@ -52,11 +52,11 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHo
 
     @Override
     public void onBindViewHolder(HomeHolder dvh, final int position) {
-        dvh.tvContest.setText(contst.get(position).getEvent());
+        dvh.tvContest.setText(contests.get(position).getEvent());
         // The label is fixed text; the date is shown exactly as stored.
-        dvh.tvCloseDate.setText("Closed Date : " + contst.get(position).getClosed_date());
+        dvh.tvCloseDate.setText("Closed Date : " + contests.get(position).getClosed_date());
 
-        Glide.with(mCtx).load("http://contests.example/Contests/" + contst.get(position).getImgurl())
+        Glide.with(mCtx).load("http://contests.example/Contests/" + contests.get(position).getImgurl())
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<GlideDrawable> target, boolean isFirstResource) {
@@ -77,7 +77,7 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHo
                 sharedpreferences = mCtx.getSharedPreferences("smsm_tur", Context.MODE_PRIVATE);
                 // Only an expiry flag of "no", in any letter case, lets the user post. Any other
                 // value shows the "over" message, and a null flag throws.
-                if (contst.get(position).getExp_fg().equalsIgnoreCase("no")) {
+                if (contests.get(position).getExp_fg().equalsIgnoreCase("no")) {
                     // Login state is a string preference; anything but "yes", including a missing
                     // key, counts as logged out.
                     if (!sharedpreferences.getString("islogin", "no").equalsIgnoreCase("yes")) {
@@ -85,13 +85,13 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHo
                         // The event is saved before starting the next screen, so the login or post
                         // screen reads it from the same preferences file. commit writes
                         // synchronously, so the value is stored before the activity starts.
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, GmailLogin.class));
                     } else {
                         SharedPreferences.Editor et = sharedpreferences.edit();
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, ImagePostActivity.class));
@@ -109,16 +109,16 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHo
                 SharedPreferences sharedpreferences;
                 sharedpreferences = mCtx.getSharedPreferences("smsm_tur", Context.MODE_PRIVATE);
                 // Same flow as the banner tap; keep the three handlers in step.
-                if (contst.get(position).getExp_fg().equalsIgnoreCase("no")) {
+                if (contests.get(position).getExp_fg().equalsIgnoreCase("no")) {
                     if (!sharedpreferences.getString("islogin", "no").equalsIgnoreCase("yes")) {
                         SharedPreferences.Editor et = sharedpreferences.edit();
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, GmailLogin.class));
                     } else {
                         SharedPreferences.Editor et = sharedpreferences.edit();
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, ImagePostActivity.class));
@@ -135,16 +135,16 @@ public class HomePostAdapter extends RecyclerView.Adapter<HomePostAdapter.HomeHo
                 SharedPreferences sharedpreferences;
                 sharedpreferences = mCtx.getSharedPreferences("smsm_tur", Context.MODE_PRIVATE);
                 // Same flow as the banner tap.
-                if (contst.get(position).getExp_fg().equalsIgnoreCase("no")) {
+                if (contests.get(position).getExp_fg().equalsIgnoreCase("no")) {
                     if (!sharedpreferences.getString("islogin", "no").equalsIgnoreCase("yes")) {
                         SharedPreferences.Editor et = sharedpreferences.edit();
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, GmailLogin.class));
                     } else {
                         SharedPreferences.Editor et = sharedpreferences.edit();
-                        et.putString("event", contst.get(position).getEvent());
+                        et.putString("event", contests.get(position).getEvent());
                         et.commit();
 
                         mCtx.startActivity(new Intent(mCtx, ImagePostActivity.class));

@@ -21,14 +21,14 @@ import java.util.List;
 public class  NewsPapersAdapter extends RecyclerView.Adapter<NewsPapersAdapter.HomeHolder> {
 
     Context mCtx;
-         List<Services> deals;
-    public NewsPapersAdapter(List<Services> deals,Context mCtx) {
-        this.deals = deals;
+         List<Services> services;
+    public NewsPapersAdapter(List<Services> services,Context mCtx) {
+        this.services = services;
         this.mCtx=mCtx;
     }
     @Override
     public int getItemCount() {
-        return deals.size();
+        return services.size();
     }
     @Override
     public HomeHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
@@ -38,7 +38,7 @@ public class  NewsPapersAdapter extends RecyclerView.Adapter<NewsPapersAdapter.H
     }
     @Override
     public void onBindViewHolder(final HomeHolder dvh, final int position) {
-        dvh.btnTitle.setText(deals.get(position).title);
+        dvh.btnTitle.setText(services.get(position).title);
 
         // The button takes its own clicks, so the card listener below only fires for taps outside
         // it.
@@ -48,8 +48,8 @@ public class  NewsPapersAdapter extends RecyclerView.Adapter<NewsPapersAdapter.H
                 Intent intentg = new Intent(mCtx, DetailsPageActivity.class);
                 intentg.putExtra("from", "dash");
                 // The folder field is what gets passed on as the page url.
-                intentg.putExtra("url", deals.get(position).folder);
-                intentg.putExtra("title", deals.get(position).title);
+                intentg.putExtra("url", services.get(position).folder);
+                intentg.putExtra("title", services.get(position).title);
                 mCtx.startActivity(intentg);
             }
         });
@@ -58,8 +58,8 @@ public class  NewsPapersAdapter extends RecyclerView.Adapter<NewsPapersAdapter.H
             public void onClick(View view) {
                 Intent intentg = new Intent(mCtx, DetailsPageActivity.class);
                 intentg.putExtra("from", "dash");
-                intentg.putExtra("url", deals.get(position).folder);
-                intentg.putExtra("title", deals.get(position).title);
+                intentg.putExtra("url", services.get(position).folder);
+                intentg.putExtra("title", services.get(position).title);
                 mCtx.startActivity(intentg);
             }
         });

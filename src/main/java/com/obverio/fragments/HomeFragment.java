@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class HomeFragment extends Fragment {
     HomeAdapter adapter;
     RecyclerView rv;
-    private List<Services> deals;
+    private List<Services> services;
     TextView tvloading;
     boolean loadfg = false;
     ProgressDialog pd;
@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // loadfg makes the fetch happen only the first time the page becomes visible for this
-        // instance. Later visibility changes reuse deals.
+        // instance. Later visibility changes reuse services.
         if (isVisibleToUser == true && loadfg == false) {
             loadfg = true;
             loadMoreData();
@@ -64,10 +64,10 @@ public class HomeFragment extends Fragment {
         rv.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
-        // deals is non-null once a load has started, so a recreated view reattaches the list
+        // services is non-null once a load has started, so a recreated view reattaches the list
         // already fetched instead of requesting it again.
-        if(deals != null) {
-            adapter = new HomeAdapter(deals, getActivity());
+        if(services != null) {
+            adapter = new HomeAdapter(services, getActivity());
             rv.setAdapter(adapter);
 
             if (tvloading.getVisibility() == View.VISIBLE) {
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
 
         // A fresh list per load, so entries from the primary source never mix with entries from
         // the backup.
-        deals = new ArrayList<>();
+        services = new ArrayList<>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                deals.add(new Services(jObj.getString("folder"), jObj.getString("title"), jObj.getString("type")));
+                                services.add(new Services(jObj.getString("folder"), jObj.getString("title"), jObj.getString("type")));
                             }
                             // An empty array leaves the loading text showing, and no adapter is
                             // set.
@@ -117,8 +117,8 @@ public class HomeFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         pd.dismiss();
-                                        if(deals != null) {
-                                            adapter = new HomeAdapter(deals, getActivity());
+                                        if(services != null) {
+                                            adapter = new HomeAdapter(services, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
      */
     private void loadMoreDataBackup() {
 
-        deals = new ArrayList<>();
+        services = new ArrayList<>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -179,14 +179,14 @@ public class HomeFragment extends Fragment {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                deals.add(new Services(jObj.getString("folder"), jObj.getString("title"), jObj.getString("type")));
+                                services.add(new Services(jObj.getString("folder"), jObj.getString("title"), jObj.getString("type")));
                             }
                             if (jsonArray.length() > 0) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         pd.dismiss();
-                                        if(deals != null) {
-                                            adapter = new HomeAdapter(deals, getActivity());
+                                        if(services != null) {
+                                            adapter = new HomeAdapter(services, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);

@@ -38,7 +38,7 @@ public class HomePostFragment extends Fragment {
     boolean loadfg = false;
     ProgressDialog pd;
     Request<String> request;
-    private List<Contests> consts;
+    private List<Contests> contests;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,15 +56,15 @@ public class HomePostFragment extends Fragment {
 
         // A list kept from an earlier load is shown at once, while a new load is still started
         // below.
-        if(consts != null) {
-            adapter = new HomePostAdapter(consts, getActivity());
+        if(contests != null) {
+            adapter = new HomePostAdapter(contests, getActivity());
             rv.setAdapter(adapter);
             if (tvloading.getVisibility() == View.VISIBLE) {
                 tvloading.setVisibility(View.GONE);
             }
         }
         // Unlike the home list, this fetches every time the view is created, and each fetch
-        // replaces consts; the fetch of an earlier view is cancelled with that view.
+        // replaces contests; the fetch of an earlier view is cancelled with that view.
         loadMoreData();
         return view;
     }
@@ -83,8 +83,8 @@ public class HomePostFragment extends Fragment {
 
     private void loadMoreData() {
         // The new list is already empty; the clear that follows changes nothing.
-        consts = new ArrayList<>();
-        consts.clear();
+        contests = new ArrayList<>();
+        contests.clear();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -99,7 +99,7 @@ public class HomePostFragment extends Fragment {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                consts.add(new Contests(jObj.getString("url"),
+                                contests.add(new Contests(jObj.getString("url"),
                                         jObj.getString("event"), jObj.getString("exp_fg"),
                                         jObj.getString("closed_date")));
                             }
@@ -108,8 +108,8 @@ public class HomePostFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         pd.dismiss();
-                                        if(consts != null) {
-                                            adapter = new HomePostAdapter(consts, getActivity());
+                                        if(contests != null) {
+                                            adapter = new HomePostAdapter(contests, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class HomePostFragment extends Fragment {
     private void loadMoreDataBackup() {
 
         // A fresh list, so nothing from a partly parsed primary response remains.
-        consts = new ArrayList<>();
+        contests = new ArrayList<>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -169,7 +169,7 @@ public class HomePostFragment extends Fragment {
                             JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                consts.add(new Contests(jObj.getString("url"),
+                                contests.add(new Contests(jObj.getString("url"),
                                         jObj.getString("event"), jObj.getString("exp_fg"),
                                         jObj.getString("closed_date")));
                             }
@@ -177,8 +177,8 @@ public class HomePostFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         pd.dismiss();
-                                        if(consts != null) {
-                                            adapter = new HomePostAdapter(consts, getActivity());
+                                        if(contests != null) {
+                                            adapter = new HomePostAdapter(contests, getActivity());
                                             rv.setAdapter(adapter);
                                             if (tvloading.getVisibility() == View.VISIBLE) {
                                                 tvloading.setVisibility(View.GONE);

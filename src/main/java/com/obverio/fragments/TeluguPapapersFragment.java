@@ -39,7 +39,7 @@ public class TeluguPapapersFragment extends Fragment {
      */
     public static String NEWS_URL;
 
-    private List<Services> deals;
+    private List<Services> services;
     RecyclerView rv;
     TextView tvloading;
     NewsPapersAdapter adapter;
@@ -85,10 +85,10 @@ public class TeluguPapapersFragment extends Fragment {
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rv.setLayoutManager(llm);
 
-        // Covers a view rebuilt after the data already arrived, when deals holds the earlier
+        // Covers a view rebuilt after the data already arrived, when services holds the earlier
         // results.
-        if (deals != null) {
-            adapter = new NewsPapersAdapter(deals, getActivity());
+        if (services != null) {
+            adapter = new NewsPapersAdapter(services, getActivity());
             rv.setAdapter(adapter);
 
             if (tvloading.getVisibility() == View.VISIBLE)
@@ -115,7 +115,7 @@ public class TeluguPapapersFragment extends Fragment {
 
     private void loadMoreData() {
         // A fresh list each call; rows go into it straight from the response parser.
-        deals = new ArrayList<>();
+        services = new ArrayList<>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -136,7 +136,7 @@ public class TeluguPapapersFragment extends Fragment {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
                                 // Each entry needs "folder" and "title"; one missing key discards
                                 // the whole reply and moves on to the backup.
-                                deals.add(new Services(jObj.getString("folder"), jObj.getString("title"), ""));
+                                services.add(new Services(jObj.getString("folder"), jObj.getString("title"), ""));
                             }
 
                             // An empty array leaves the loading text visible and does not try the
@@ -145,8 +145,8 @@ public class TeluguPapapersFragment extends Fragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         pd.dismiss();
-                                        if (deals != null) {
-                                            adapter = new NewsPapersAdapter(deals, getActivity());
+                                        if (services != null) {
+                                            adapter = new NewsPapersAdapter(services, getActivity());
                                             rv.setAdapter(adapter);
 
                                             if (tvloading.getVisibility() == View.VISIBLE)
@@ -184,7 +184,7 @@ public class TeluguPapapersFragment extends Fragment {
      * Same flow as loadMoreData, but with POST and an object wrapping the array in "data".
      */
     private void loadMoreDataBackup() {
-        deals = new ArrayList<>();
+        services = new ArrayList<>();
         pd = new ProgressDialog(getActivity());
         pd.setTitle("Please wait, data is being loaded.");
         pd.show();
@@ -199,7 +199,7 @@ public class TeluguPapapersFragment extends Fragment {
                             JSONArray jsonArray = json.getJSONArray("data");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jObj = jsonArray.getJSONObject(i);
-                                deals.add(new Services(jObj.getString("folder"), jObj.getString("title"), ""));
+                                services.add(new Services(jObj.getString("folder"), jObj.getString("title"), ""));
                             }
                             // Parse errors here are swallowed, leaving the loading text showing
                             // with no entries.
@@ -208,8 +208,8 @@ public class TeluguPapapersFragment extends Fragment {
                                     @Override
                                     public void run() {
                                         pd.dismiss();
-                                        if (deals != null) {
-                                            adapter = new NewsPapersAdapter(deals, getActivity());
+                                        if (services != null) {
+                                            adapter = new NewsPapersAdapter(services, getActivity());
                                             rv.setAdapter(adapter);
 
                                             if (tvloading.getVisibility() == View.VISIBLE)
