@@ -106,9 +106,9 @@ public class StoreRVAdapter extends RecyclerView.Adapter<StoreRVAdapter.StoreHol
             cv = (CardView) itemView.findViewById(R.id.cv);
             // The font is loaded from assets each time a holder is created, and a missing file
             // makes createFromAsset throw.
-            Typeface robotothin = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/robotoregular.ttf");
+            Typeface robotoregular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/robotoregular.ttf");
             tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            tv_type.setTypeface(robotothin);
+            tv_type.setTypeface(robotoregular);
             iv_store_url = (ImageView) itemView.findViewById(R.id.iv_store_url);
             progress = (ProgressBar) itemView.findViewById(R.id.progress);
         }
