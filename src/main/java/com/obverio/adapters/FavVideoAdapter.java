@@ -28,14 +28,14 @@ import java.util.ArrayList;
  * adapter replaces them for every existing instance and holder.
  */
 public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHolder> {
-    static ArrayList<News> mQueList;
+    static ArrayList<News> mFavList;
     static Context cnt;
     private static int mType;
     DatabaseHandler db;
     AlertDialog.Builder builder;
 
-    public FavVideoAdapter(ArrayList<News> ques, Context cnt, int type) {
-        mQueList = ques;
+    public FavVideoAdapter(ArrayList<News> favs, Context cnt, int type) {
+        mFavList = favs;
         this.cnt = cnt;
         mType = type;
         db = new DatabaseHandler(cnt);
@@ -54,19 +54,19 @@ public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
         Typeface custom_font = Typeface.createFromAsset(cnt.getAssets(), "fonts/ramabhadra.ttf");
-        viewHolder.tvTitle.setText(mQueList.get(position).getTitle());
+        viewHolder.tvTitle.setText(mFavList.get(position).getTitle());
         viewHolder.tvTitle.setTypeface(custom_font);
         // The tag holds the video id, read back by the row click to start the player.
         // Concatenating with "" turns a null id into the text "null" rather than failing.
-        viewHolder.tvTitle.setTag("" + mQueList.get(position).getImageUrl());
+        viewHolder.tvTitle.setTag("" + mFavList.get(position).getImageUrl());
         // The delete tag is the title, which is the key passed to the database delete, so rows
         // with the same title are deleted together.
-        viewHolder.iv_delete.setTag(mQueList.get(position).getTitle());
-        viewHolder.singleNews = mQueList.get(position);
+        viewHolder.iv_delete.setTag(mFavList.get(position).getTitle());
+        viewHolder.singleNews = mFavList.get(position);
         // The spinner is shown on every bind and hidden once the image or the error drawable is
         // shown.
         viewHolder.progress.setVisibility(View.VISIBLE);
-        Glide.with(cnt).load("https://i.ytimg.com/vi/" + mQueList.get(position).getImageUrl() + "/mqdefault.jpg")
+        Glide.with(cnt).load("https://i.ytimg.com/vi/" + mFavList.get(position).getImageUrl() + "/mqdefault.jpg")
                 .error(R.drawable.loading)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
@@ -89,7 +89,7 @@ public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return mQueList.size();
+        return mFavList.size();
     }
 
     /**
@@ -97,9 +97,9 @@ public class FavVideoAdapter extends RecyclerView.Adapter<FavVideoAdapter.ViewHo
      * RecyclerView reads already match; the range change rebinds the rows that moved up.
      */
     public void removeAt(int position) {
-        mQueList.remove(position);
+        mFavList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, mQueList.size());
+        notifyItemRangeChanged(position, mFavList.size());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -142,38 +142,38 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * image_url, 3 description, matching the create statement order.
      */
     public ArrayList<News> getAllFavs() {
-        ArrayList<News> alQueList = new ArrayList<News>();
+        ArrayList<News> alFavList = new ArrayList<News>();
         String selectQuery = "SELECT  * FROM tb_favourites order by id desc;";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                News que = new News(cursor.getString(1), cursor.getString(2));
-                que.setDescription(cursor.getString(3));
-                alQueList.add(que);
+                News fav = new News(cursor.getString(1), cursor.getString(2));
+                fav.setDescription(cursor.getString(3));
+                alFavList.add(fav);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return alQueList;
+        return alFavList;
     }
 
     /**
      * Same positional column mapping as getAllFavs, but over tb_videos.
      */
     public ArrayList<News> getAllVideoFavs() {
-        ArrayList<News> alQueList = new ArrayList<News>();
+        ArrayList<News> alFavList = new ArrayList<News>();
         String selectQuery = "SELECT  * FROM tb_videos order by id desc;";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                News que = new News(cursor.getString(1), cursor.getString(2));
-                que.setDescription(cursor.getString(3));
-                alQueList.add(que);
+                News fav = new News(cursor.getString(1), cursor.getString(2));
+                fav.setDescription(cursor.getString(3));
+                alFavList.add(fav);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return alQueList;
+        return alFavList;
     }
 
     public boolean isAlreadyFav(String title) {
