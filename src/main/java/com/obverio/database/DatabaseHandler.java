@@ -90,7 +90,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Same effect as addTest but with one precompiled statement rebound per row. Since description
      * is not a key, "or Replace" never replaces anything and each call appends rows.
      */
-    public void addTest1(ArrayList<Album> al) {
+    public void addTestWithStatement(ArrayList<Album> al) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
@@ -118,7 +118,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Without a transaction each insert commits on its own, so a failure part-way leaves earlier
      * rows saved.
      */
-    public void addTest2(ArrayList<Album> al) {
+    public void addTestWithoutTransaction(ArrayList<Album> al) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         for (int i = 0; i < al.size(); i++) {

@@ -57,9 +57,9 @@ public class DatabaseHandlerTest {
 
         db.addTest(albums);
         assertEquals(2, db.getTestCount());
-        db.addTest1(albums);
+        db.addTestWithStatement(albums);
         assertEquals(4, db.getTestCount());
-        db.addTest2(albums);
+        db.addTestWithoutTransaction(albums);
         assertEquals(6, db.getTestCount());
     }
 
