@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -73,7 +72,7 @@ public class GallerySildeshowActivity extends AppCompatActivity {
      * overwrites it from the intent each time.
      */
     static int size;
-    static int position1;
+    static int startPosition;
     /**
      * Index used by the previous and next buttons; a swipe moves it to the pager's page.
      */
@@ -143,17 +142,17 @@ public class GallerySildeshowActivity extends AppCompatActivity {
         });
         // The extras carry numbers as strings; a missing or non-numeric "position" or "size" makes
         // parseInt throw, and onCreate stops.
-        position1 = Integer.parseInt(getIntent().getExtras().getString("position"));
+        startPosition = Integer.parseInt(getIntent().getExtras().getString("position"));
         // "size" only feeds the title text and the button bounds; the pager's page count comes
         // from albumList.size(), so the two can disagree.
         size = Integer.parseInt(getIntent().getExtras().getString("size"));
-        count = position1;
-        // The adapter must be set before setCurrentItem, or the jump to position1 has no pages to
-        // land on.
-        pager.setAdapter(new NewsAdapter());
-        pager.setCurrentItem(position1);
+        count = startPosition;
+        // The adapter must be set before setCurrentItem, or the jump to startPosition has no pages
+        // to land on.
+        pager.setAdapter(new ImagePagerAdapter());
+        pager.setCurrentItem(startPosition);
         // Titled after the jump, as the jump itself calls onPageSelected.
-        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + "Gallery" + "     [ " + (position1 + 1) + " / " + size + "]" + "</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + "Gallery" + "     [ " + (startPosition + 1) + " / " + size + "]" + "</font>"));
 
     }
 
@@ -436,9 +435,6 @@ public class GallerySildeshowActivity extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog after the file was downloaded
             dismissDialog(progress_bar_type);
-            // path is not used; the share below uses the path that doInBackground returned.
-            String path = Environment.getExternalStorageDirectory().toString() + "/" + "downloadedfile.jpg";
-
             // file_url is the saved file, or null when the download failed: nothing is shared then.
             if (file_url == null) {
                 Toast.makeText(GallerySildeshowActivity.this, "Image could not be downloaded.", Toast.LENGTH_SHORT).show();
@@ -449,11 +445,11 @@ public class GallerySildeshowActivity extends AppCompatActivity {
     }
 
 
-    private class NewsAdapter extends PagerAdapter {
+    private class ImagePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
 
-        public NewsAdapter() {
+        public ImagePagerAdapter() {
 
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
