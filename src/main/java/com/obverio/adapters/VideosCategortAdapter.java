@@ -37,7 +37,7 @@ import java.util.List;
 public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAdapter.MyViewHolder> {
 
     private Context mContext;
-    private List<VideosCategory> albumList;
+    private List<VideosCategory> videoList;
     DatabaseHandler db;
     private String player_type;
     /**
@@ -93,10 +93,10 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
     /**
      * mContext is assigned before showAds() runs because the interstitial is built from it.
      */
-    public VideosCategortAdapter(Context mContext, List<VideosCategory> albumList , String player_type) {
+    public VideosCategortAdapter(Context mContext, List<VideosCategory> videoList , String player_type) {
         this.mContext = mContext;
         showAds();
-        this.albumList = albumList;
+        this.videoList = videoList;
         this.player_type = player_type;
     }
 
@@ -111,16 +111,16 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final VideosCategory album = albumList.get(position);
+        final VideosCategory video = videoList.get(position);
         // Reset for each bind, because a recycled holder may have hidden the bar during an earlier
         // load.
         holder.progressBar.setVisibility(View.VISIBLE);
         holder.tvCatTitle.setVisibility(View.VISIBLE);
 
-        holder.tvCatTitle.setText(album.getTitle());
+        holder.tvCatTitle.setText(video.getTitle());
         holder.tvCatTitle.setFocusable(true);
             Glide.with(mContext)
-                    .load("https://i.ytimg.com/vi/"+album.getVideo_id()+"/mqdefault.jpg")
+                    .load("https://i.ytimg.com/vi/"+video.getVideo_id()+"/mqdefault.jpg")
                     .error(R.drawable.loading)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
@@ -135,7 +135,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
                     }).into(holder.thumbnail);
 
         // Hidden for a saved video and shown again otherwise, as holders are recycled.
-        if(db.isAlreadyVideoFav(albumList.get(position).getTitle())){
+        if(db.isAlreadyVideoFav(videoList.get(position).getTitle())){
             holder.iv_video_fav.setVisibility(View.GONE);
         }else{
             holder.iv_video_fav.setVisibility(View.VISIBLE);
@@ -146,9 +146,9 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
             public void onClick(View view) {
                 // Favourites are matched by title, so two videos with the same title count as one
                 // bookmark.
-                if (!db.isAlreadyVideoFav(albumList.get(position).getTitle())) {
+                if (!db.isAlreadyVideoFav(videoList.get(position).getTitle())) {
                     // The third argument is always passed as an empty string from here.
-                    db.addVideoDetails(albumList.get(position).getTitle(), albumList.get(position).getVideo_id(), "");
+                    db.addVideoDetails(videoList.get(position).getTitle(), videoList.get(position).getVideo_id(), "");
                     Toast.makeText(mContext, "Video is bookmarked..!", Toast.LENGTH_SHORT).show();
                     holder.iv_video_fav.setVisibility(View.GONE);
                 }else{
@@ -162,8 +162,8 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext,DownloadVideoWebView.class);
-                intent.putExtra("title", albumList.get(position).getTitle());
-                intent.putExtra("url", "https://ssyoutube.com/watch?v="+albumList.get(position).getVideo_id());
+                intent.putExtra("title", videoList.get(position).getTitle());
+                intent.putExtra("url", "https://ssyoutube.com/watch?v="+videoList.get(position).getVideo_id());
                 mContext.startActivity(intent);
             }
         });
@@ -171,7 +171,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
         holder.iv_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareApp(albumList.get(position).getTitle(),"https://www.youtube.com/watch?v="+albumList.get(position).getVideo_id() +"  \n"+ "https://share.example/app");
+                shareApp(videoList.get(position).getTitle(),"https://www.youtube.com/watch?v="+videoList.get(position).getVideo_id() +"  \n"+ "https://share.example/app");
             }
         });
 
@@ -179,7 +179,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(mContext, YoutubePlayerActivity.class);
-                i.putExtra("youtubeid", album.getVideo_id());
+                i.putExtra("youtubeid", video.getVideo_id());
                 mContext.startActivity(i);
             }
         });
@@ -192,10 +192,10 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
                 // to an external app or browser, and a null player_type throws here.
                 if(player_type.equalsIgnoreCase("api")){
                     Intent i = new Intent(mContext, YoutubePlayerActivity.class);
-                    i.putExtra("youtubeid", album.getVideo_id());
+                    i.putExtra("youtubeid", video.getVideo_id());
                     mContext.startActivity(i);
                 }else{
-                    watchYoutubeVideo(album.getVideo_id());
+                    watchYoutubeVideo(video.getVideo_id());
                 }
 
 
@@ -232,7 +232,7 @@ public class VideosCategortAdapter extends RecyclerView.Adapter<VideosCategortAd
     }
     @Override
     public int getItemCount() {
-        return albumList.size();
+        return videoList.size();
     }
 
 
