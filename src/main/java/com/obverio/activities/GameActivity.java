@@ -19,7 +19,7 @@ import com.obverio.R;
  */
 public class GameActivity extends AppCompatActivity {
 
-    WebView displayVideo;
+    WebView webView;
     TextView tv;
 
     @Override
@@ -41,22 +41,22 @@ public class GameActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffFF'>" + title + "</font>"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        displayVideo = (WebView) findViewById(R.id.webView);
+        webView = (WebView) findViewById(R.id.webView);
 
-        displayVideo.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
         // The plain WebViewClient keeps link navigation inside this WebView; MyWebViewClient below
         // is not attached.
-        displayVideo.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient());
 
         openURL();
     }
 
     private void openURL() {
 
-        displayVideo.loadUrl("http://games-portal.example/game.php");
+        webView.loadUrl("http://games-portal.example/game.php");
 
-        displayVideo.requestFocus();
+        webView.requestFocus();
 
     }
 
