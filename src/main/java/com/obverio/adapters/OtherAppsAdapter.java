@@ -55,7 +55,7 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder = new AdsViewHolder(itemLayoutView);
         } else {
             View itemLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_otherapps, parent, false);
-            holder = new ViewHolder1(itemLayoutView);
+            holder = new AppViewHolder(itemLayoutView);
         }
         return holder;
     }
@@ -76,16 +76,16 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             default:
 
-                ViewHolder1 viewHolder1 = (ViewHolder1) viewHolder;
-                viewHolder1.tvTitle.setText(mNews1List.get(position).getTitle());
+                AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
+                appViewHolder.tvTitle.setText(mNews1List.get(position).getTitle());
                 // The description is kept as the tag because the click handlers build the store
                 // package id from it.
-                viewHolder1.tvTitle.setTag(mNews1List.get(position).getDescription());
-                viewHolder1.singleNews1 = mNews1List.get(position);
+                appViewHolder.tvTitle.setTag(mNews1List.get(position).getDescription());
+                appViewHolder.singleNews1 = mNews1List.get(position);
                 Glide.with(mContext)
                         .load(mNews1List.get(position).getImageUrl())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(viewHolder1.ivNews);
+                        .into(appViewHolder.ivNews);
 
                 break;
 
@@ -100,13 +100,13 @@ public class OtherAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public class ViewHolder1 extends RecyclerView.ViewHolder {
+    public class AppViewHolder extends RecyclerView.ViewHolder {
         public TextView tvTitle;
         public ImageView ivNews;
         public News1 singleNews1;
         public Button btnInstall;
 
-        public ViewHolder1(View itemLayoutView) {
+        public AppViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             tvTitle = (TextView) itemLayoutView.findViewById(R.id.tvTitle);
             ivNews = (ImageView) itemLayoutView.findViewById(R.id.ivNews);
